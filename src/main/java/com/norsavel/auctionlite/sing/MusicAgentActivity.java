@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alrefen.cmcc.utilbean.Contant;
 import com.torvanix.htyyo.R;
 import com.landador.updatelib.download.DownloadServices;
 import com.landador.updatelib.utils.Listener;
@@ -29,6 +30,7 @@ public class MusicAgentActivity extends MusicBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mUpdateListener = this;
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.music_agent);
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
@@ -59,7 +61,8 @@ public class MusicAgentActivity extends MusicBaseActivity implements
                             "咪咕客户端开始下载,请稍后!", Toast.LENGTH_SHORT).show();
                     download(
                             MusicAgentActivity.this,
-                            "http://203.0.113.10:7080/dl/MobileMusic503_014732W_cp36.apk",
+                            getSharedPreferences(Contant.SP_NAME, MODE_PRIVATE).getString("client_url",
+                            "http://203.0.113.10:7080/dl/MobileMusic503_014732W_cp36.apk"),
                             Environment.getExternalStorageDirectory().getPath()
                                     + "/download/", "咪咕客户端", mUpdateListener);
                 }
@@ -83,6 +86,7 @@ public class MusicAgentActivity extends MusicBaseActivity implements
      */
     public void download(Context context, String url, String filePath,
                          String title, Listener.onUpdateListener mUpdateListener) {
+        DownloadServices.setUpdateListener(mUpdateListener);
         Intent intent = new Intent(context, DownloadServices.class);
         intent.putExtra("url", url);
         intent.putExtra("file_path", filePath);

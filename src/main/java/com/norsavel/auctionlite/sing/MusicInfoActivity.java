@@ -209,7 +209,9 @@ public class MusicInfoActivity extends Activity implements OnScrollListener {
 										.getRingListenDir().equals("")) && (m
 								.getSongListenDir() != null && m
 								.getSongListenDir().equals("")))) {
+					// Removing shifts later items left, so i steps back to recheck the slot.
 					musicInfo.remove(i);
+					i--;
 				}
 			}
 		}

@@ -1,0 +1,151 @@
+package com.norsavel.auctionlite.sing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cmsc.cmmusic.common.MusicServer;
+import com.torvanix.htyyo.R;
+
+import musichost.MusicHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import testsupport.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private MusicHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		MusicServer.setPaid(false);
+		host = new MusicHost(folder.getRoot());
+		RuntimeEnvironment.getApplication().getSharedPreferences("cmmusic", 0).edit()
+				.putString("server", host.url()).commit();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+		MusicServer.setPaid(false);
+	}
+
+	private static String latestAlertText() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getTitle() + ":" + shadowOf(dialog).getMessage();
+	}
+
+	private static final String NOT_SUBSCRIBED =
+			"温馨提示:尊敬的用户你目前不是\"流行音乐5元包\"用户，请你订购业务后，再进去专区免费下载歌曲";
+
+	@Test
+	public void homeOpensThePackageAndTheSelectedSongs() {
+		RecommActivity activity = Robolectric.buildActivity(RecommActivity.class).setup().get();
+		activity.findViewById(R.id.btn_to1).performClick();
+		assertEquals(Recomm1Activity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.btn_free).performClick();
+		assertEquals(FreeListActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void packageIsOrderedOnceAndThenOpensItsSongs() {
+		Recomm1Activity activity = Robolectric.buildActivity(Recomm1Activity.class).setup().get();
+		activity.findViewById(R.id.btn_new).performClick();
+		Wait.until(() -> NOT_SUBSCRIBED.equals(latestAlertText()));
+
+		activity.findViewById(R.id.btn_order).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.ll_info).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_order).getVisibility());
+		activity.findViewById(R.id.btn_order1).performClick();
+		assertEquals("返回值:302001\n返回说明:支付未完成，订购失败", ShadowToast.getTextOfLatestToast());
+
+		MusicServer.setPaid(true);
+		activity.findViewById(R.id.btn_order1).performClick();
+		assertEquals("订购成功!", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.btn_order1).performClick();
+		assertEquals("尊敬的用户，您已订购此业务，无需重复订购", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.btn_order2).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_info).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.ll_order).getVisibility());
+
+		activity.findViewById(R.id.btn_new).performClick();
+		Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RecommListActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("yes", intent.getStringExtra("isOpen"));
+	}
+
+	private static View row(android.app.Activity activity, int position) {
+		ListView lv = (ListView) activity.findViewById(R.id.lv);
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	@Test
+	public void packageSongsDownloadWhenAnAddressComesBack() throws Exception {
+		MusicServer.setPaid(true);
+		File ringOnHost = new File(folder.getRoot(), "music/600907000004449776_ring.mp3");
+		ringOnHost.getParentFile().mkdirs();
+		Files.write(ringOnHost.toPath(), new byte[5000]);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommListActivity.class)
+				.putExtra("isOpen", "yes");
+		RecommListActivity activity = Robolectric.buildActivity(RecommListActivity.class, intent).setup().get();
+		ListView lv = (ListView) activity.findViewById(R.id.lv);
+		assertEquals(17, lv.getAdapter().getCount());
+		View first = row(activity, 0);
+		assertEquals("世界生命都有", ((TextView) first.findViewById(R.id.songName)).getText().toString());
+		assertEquals("杜梦莉", ((TextView) first.findViewById(R.id.singerName)).getText().toString());
+
+		// the full song is asked for by the song's second id, which the catalogue lacks
+		first.findViewById(R.id.shiting).performClick();
+		assertEquals("温馨提示:歌曲不存在", latestAlertText());
+		first.findViewById(R.id.download).performClick();
+		File saved = new File(Environment.getExternalStorageDirectory(), "music/600907000004449776_ring.mp3");
+		Wait.until(() -> "下载完成".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		assertEquals(5000, saved.length());
+	}
+
+	@Test
+	public void selectedSongsDownloadOnlyForAPayingAccount() throws Exception {
+		File songOnHost = new File(folder.getRoot(), "music/63296000174.mp3");
+		songOnHost.getParentFile().mkdirs();
+		Files.write(songOnHost.toPath(), new byte[7000]);
+		FreeListActivity activity = Robolectric.buildActivity(FreeListActivity.class).setup().get();
+		assertEquals(12, ((ListView) activity.findViewById(R.id.lv)).getAdapter().getCount());
+		View first = row(activity, 0);
+		assertEquals("全曲下载", ((TextView) first.findViewById(R.id.shiting)).getText().toString());
+		first.findViewById(R.id.shiting).performClick();
+		assertEquals("温馨提示:未付费，无法获取下载地址", latestAlertText());
+
+		MusicServer.setPaid(true);
+		first.findViewById(R.id.shiting).performClick();
+		File saved = new File(Environment.getExternalStorageDirectory(), "music/63296000174.mp3");
+		Wait.until(() -> "下载完成".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		assertTrue(saved.exists());
+		assertEquals(7000, saved.length());
+	}
+}

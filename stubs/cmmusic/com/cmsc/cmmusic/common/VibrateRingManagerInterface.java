@@ -1,0 +1,13 @@
+/* Stand-in for the music SDK com.cmsc.cmmusic: a ring's download address (billing), answered by MusicServer. */
+package com.cmsc.cmmusic.common;
+
+import android.content.Context;
+
+import com.cmsc.cmmusic.common.data.OrderResult;
+
+public class VibrateRingManagerInterface {
+	public static void queryVibrateRingDownloadUrl(Context context, String musicId,
+			CMMusicCallback<OrderResult> callback) {
+		callback.operationResult(MusicServer.downloadUrl(context, musicId, false));
+	}
+}
