@@ -58,10 +58,11 @@ public final class MusicServer {
 		if (!hasChart(chartCode)) {
 			return new MusicListRsp(NOT_FOUND, "榜单不存在", null);
 		}
+		String host = host(context);
 		List<MusicInfo> all = new ArrayList<MusicInfo>();
 		for (JSONArray row : songs()) {
 			if (row.optString(4).equals(chartCode)) {
-				all.add(song(context, row));
+				all.add(song(host, row));
 			}
 		}
 		return new MusicListRsp(OK, "成功", page(all, page, perPage));
@@ -74,10 +75,11 @@ public final class MusicServer {
 		} catch (Exception e) {
 			return new MusicListRsp("300001", "关键字有误", new ArrayList<MusicInfo>());
 		}
+		String host = host(context);
 		List<MusicInfo> all = new ArrayList<MusicInfo>();
 		for (JSONArray row : songs()) {
 			if (row.optString(2).contains(word) || row.optString(3).contains(word)) {
-				all.add(song(context, row));
+				all.add(song(host, row));
 			}
 		}
 		return new MusicListRsp(OK, "成功", page(all, page, perPage));
@@ -90,7 +92,7 @@ public final class MusicServer {
 		}
 		for (JSONArray row : songs()) {
 			if (row.optString(0).equals(musicId)) {
-				MusicInfo song = song(context, row);
+				MusicInfo song = song(host(context), row);
 				String url = fullSong ? song.getSongListenDir() : song.getRingListenDir();
 				if (url == null || url.equals("")) {
 					return new OrderResult(NOT_FOUND, "该歌曲暂无下载资源", null);
@@ -144,9 +146,7 @@ public final class MusicServer {
 	}
 
 	/** A row is musicId, singerId, songName, singerName, chart, then the ringback, ring and full-song paths. */
-	private static MusicInfo song(Context context, JSONArray row) {
-		String host = context.getSharedPreferences("cmmusic", Context.MODE_PRIVATE)
-				.getString("server", "http://127.0.0.1:8080");
+	private static MusicInfo song(String host, JSONArray row) {
 		MusicInfo info = new MusicInfo();
 		info.setMusicId(row.optString(0));
 		info.setSingerId(row.optString(1));
@@ -156,6 +156,11 @@ public final class MusicServer {
 		info.setRingListenDir(address(host, row, 6));
 		info.setSongListenDir(address(host, row, 7));
 		return info;
+	}
+
+	private static String host(Context context) {
+		return context.getSharedPreferences("cmmusic", Context.MODE_PRIVATE).getString("server",
+				"http://127.0.0.1:8080");
 	}
 
 	private static String address(String host, JSONArray row, int index) {

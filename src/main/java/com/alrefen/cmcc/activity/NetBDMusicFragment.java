@@ -97,9 +97,6 @@ public class NetBDMusicFragment extends Fragment implements AdapterView.OnItemCl
 				Toast.makeText(getActivity(), "搜索失败，请检查网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (results.isEmpty()) {
-				Toast.makeText(getActivity(), "没有找到相关歌曲", Toast.LENGTH_SHORT).show();
-			}
 			searchResults = results;
 			adapter.notifyDataSetChanged();
 		}

@@ -13,13 +13,9 @@ import com.alrefen.cmcc.utilbean.Contant;
 import com.alrefen.cmcc.utilbean.SearchResult;
 import com.torvanix.htyyo.R;
 
-import musichost.MusicHost;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,29 +24,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
+import testsupport.LocalHost;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetMusicTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private MusicHost host;
+	public LocalHost sdk = new LocalHost();
+	private File song;
 
 	@Before
 	public void setUp() throws Exception {
-		for (String name : new String[] { "晴天 - 林夏", "雨天 - 陈远", "晴朗 - 苏晴" }) {
-			Files.write(new File(folder.getRoot(), name + ".mp3").toPath(), name.getBytes("UTF-8"));
-		}
-		host = new MusicHost(folder.getRoot());
+		sdk.file("晴天 - 林夏.mp3", 100);
+		sdk.file("雨天 - 陈远.mp3", 100);
+		song = sdk.file("晴朗 - 苏晴.mp3", 3000);
 		RuntimeEnvironment.getApplication().getSharedPreferences(Contant.SP_NAME, 0).edit()
-				.putString("baidu_url", host.url()).commit();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
+				.putString("baidu_url", sdk.host.url()).commit();
 	}
 
 	private Tab3Activity search(String key) {
@@ -94,17 +84,17 @@ public class NetMusicTest {
 	}
 
 	@Test
-	public void downloadSavesTheSongIntoTheMusicFolder() throws Exception {
+	public void downloadSavesTheSongIntoTheMusicFolder() {
 		download("晴朗", () -> {
 		});
 		Wait.until(() -> "数据下载成功".equals(ShadowToast.getTextOfLatestToast()));
 		File saved = new File(Environment.getExternalStorageDirectory() + Contant.DIR_MUSIC, "晴朗.mp3");
-		assertEquals("晴朗 - 苏晴", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+		assertEquals(3000, saved.length());
 	}
 
 	@Test
 	public void aSongThatTheSiteLacksFailsToDownload() {
-		download("晴朗", () -> assertTrue(new File(folder.getRoot(), "晴朗 - 苏晴.mp3").delete()));
+		download("晴朗", () -> assertTrue(song.delete()));
 		Wait.until(() -> "下载失败：404".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -16,13 +16,8 @@ import com.alrefen.cmcc.utilbean.Contant;
 import com.landador.updatelib.download.DownloadServices;
 import com.torvanix.htyyo.R;
 
-import musichost.MusicHost;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,33 +25,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 
+import testsupport.LocalHost;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicAgentActivityTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private MusicHost host;
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		host = new MusicHost(folder.getRoot());
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+	public LocalHost sdk = new LocalHost();
+	private Application app = RuntimeEnvironment.getApplication();
 
 	/** Taps the download button with the client's address pointed at path on the local host. */
 	private MusicAgentActivity tapDownload(String path) {
 		app.getSharedPreferences(Contant.SP_NAME, Context.MODE_PRIVATE).edit()
-				.putString("client_url", host.url() + path).commit();
+				.putString("client_url", sdk.host.url() + path).commit();
 		MusicAgentActivity activity = Robolectric.buildActivity(MusicAgentActivity.class).setup().get();
 		activity.findViewById(R.id.btn_download).performClick();
 		return activity;
@@ -71,14 +54,12 @@ public class MusicAgentActivityTest {
 
 	@Test
 	public void downloadRunsTheServiceWhichSavesTheClientAndOpensTheInstaller() throws Exception {
-		File apk = new File(folder.getRoot(), "dl/client.apk");
-		apk.getParentFile().mkdirs();
-		Files.write(apk.toPath(), new byte[40000]);
+		sdk.file("dl/client.apk", 40000);
 		MusicAgentActivity activity = tapDownload("/dl/client.apk");
 		assertEquals("咪咕客户端开始下载,请稍后!", ShadowToast.getTextOfLatestToast());
 		Intent started = shadowOf(activity).peekNextStartedService();
 		String dir = Environment.getExternalStorageDirectory().getPath() + "/download/";
-		assertEquals(host.url() + "/dl/client.apk", started.getStringExtra("url"));
+		assertEquals(sdk.host.url() + "/dl/client.apk", started.getStringExtra("url"));
 		assertEquals(dir, started.getStringExtra("file_path"));
 		assertEquals("咪咕客户端", started.getStringExtra("title"));
 

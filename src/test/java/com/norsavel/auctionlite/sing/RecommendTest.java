@@ -14,13 +14,8 @@ import android.widget.TextView;
 import com.cmsc.cmmusic.common.MusicServer;
 import com.torvanix.htyyo.R;
 
-import musichost.MusicHost;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,29 +24,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
+import testsupport.LocalHost;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private MusicHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		MusicServer.setPaid(false);
-		host = new MusicHost(folder.getRoot());
-		RuntimeEnvironment.getApplication().getSharedPreferences("cmmusic", 0).edit()
-				.putString("server", host.url()).commit();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-		MusicServer.setPaid(false);
-	}
+	public LocalHost sdk = new LocalHost();
 
 	private static String latestAlertText() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -108,9 +88,7 @@ public class RecommendTest {
 	@Test
 	public void packageSongsDownloadWhenAnAddressComesBack() throws Exception {
 		MusicServer.setPaid(true);
-		File ringOnHost = new File(folder.getRoot(), "music/600907000004449776_ring.mp3");
-		ringOnHost.getParentFile().mkdirs();
-		Files.write(ringOnHost.toPath(), new byte[5000]);
+		sdk.file("music/600907000004449776_ring.mp3", 5000);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommListActivity.class)
 				.putExtra("isOpen", "yes");
 		RecommListActivity activity = Robolectric.buildActivity(RecommListActivity.class, intent).setup().get();
@@ -131,9 +109,7 @@ public class RecommendTest {
 
 	@Test
 	public void selectedSongsDownloadOnlyForAPayingAccount() throws Exception {
-		File songOnHost = new File(folder.getRoot(), "music/63296000174.mp3");
-		songOnHost.getParentFile().mkdirs();
-		Files.write(songOnHost.toPath(), new byte[7000]);
+		sdk.file("music/63296000174.mp3", 7000);
 		FreeListActivity activity = Robolectric.buildActivity(FreeListActivity.class).setup().get();
 		assertEquals(12, ((ListView) activity.findViewById(R.id.lv)).getAdapter().getCount());
 		View first = row(activity, 0);

@@ -23,13 +23,8 @@ import android.widget.TextView;
 import com.cmsc.cmmusic.common.MusicServer;
 import com.torvanix.htyyo.R;
 
-import musichost.MusicHost;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,38 +36,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import testsupport.LocalHost;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceScreensTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private MusicHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		MusicServer.setPaid(false);
-		host = new MusicHost(folder.getRoot());
-		RuntimeEnvironment.getApplication().getSharedPreferences("cmmusic", 0).edit()
-				.putString("server", host.url()).commit();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-		MusicServer.setPaid(false);
-	}
-
-	private File hostFile(String path, int size) throws Exception {
-		File file = new File(folder.getRoot(), path);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), new byte[size]);
-		return file;
-	}
+	public LocalHost sdk = new LocalHost();
 
 	private static Adapter songs(Activity activity, int list) {
 		return ((HeaderViewListAdapter) ((ListView) activity.findViewById(list)).getAdapter())
@@ -156,7 +129,7 @@ public class ServiceScreensTest {
 	public void previewPlaysInTheBarWhichPausesSeeksAndStops() {
 		MusicInfoActivity activity = chart("hot", "热歌榜");
 		Wait.until(() -> ((ListView) activity.findViewById(R.id.music_info_list)).getAdapter() != null);
-		String url = host.url() + "/music/6000000001.mp3";
+		String url = sdk.host.url() + "/music/6000000001.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(100000, 0));
 		clickRow(activity, R.id.music_info_list, 0, R.id.shiting);
 		pick(1);
@@ -203,8 +176,8 @@ public class ServiceScreensTest {
 	@Test
 	public void paidDownloadSavesTheSongAndCanBeCancelled() throws Exception {
 		MusicServer.setPaid(true);
-		File song = hostFile("music/6000000001.mp3", 30000);
-		hostFile("music/6000000001_ring.mp3", 20000000);
+		File song = sdk.file("music/6000000001.mp3", 30000);
+		sdk.file("music/6000000001_ring.mp3", 20000000);
 		MusicInfoActivity activity = chart("hot", "热歌榜");
 		Wait.until(() -> ((ListView) activity.findViewById(R.id.music_info_list)).getAdapter() != null);
 		File saved = new File(Environment.getExternalStorageDirectory(), "music/6000000001.mp3");
