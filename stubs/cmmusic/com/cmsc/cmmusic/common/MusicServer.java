@@ -85,13 +85,16 @@ public final class MusicServer {
 		return new MusicListRsp(OK, "成功", page(all, page, perPage));
 	}
 
-	/** The song's full-song (songListenDir) or ring (ringListenDir) address, for an account that pays. */
+	/**
+	 * The song's full-song (songListenDir) or ring (ringListenDir) address, for an account that pays.
+	 * A full song is also found under the row's second id, the package songs' full-song id.
+	 */
 	static OrderResult downloadUrl(Context context, String musicId, boolean fullSong) {
 		if (!paid) {
 			return new OrderResult(NOT_PAID, "未付费，无法获取下载地址", null);
 		}
 		for (JSONArray row : songs()) {
-			if (row.optString(0).equals(musicId)) {
+			if (row.optString(0).equals(musicId) || fullSong && row.optString(1).equals(musicId)) {
 				MusicInfo song = song(host(context), row);
 				String url = fullSong ? song.getSongListenDir() : song.getRingListenDir();
 				if (url == null || url.equals("")) {

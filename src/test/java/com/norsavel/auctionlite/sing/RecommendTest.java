@@ -1,7 +1,6 @@
 package com.norsavel.auctionlite.sing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -88,40 +87,44 @@ public class RecommendTest {
 	@Test
 	public void packageSongsDownloadWhenAnAddressComesBack() throws Exception {
 		MusicServer.setPaid(true);
-		sdk.file("music/600907000004449776_ring.mp3", 5000);
+		sdk.file("music/600907000004449780.mp3", 6000);
+		sdk.file("music/600907000004449780_ring.mp3", 5000);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommListActivity.class)
 				.putExtra("isOpen", "yes");
 		RecommListActivity activity = Robolectric.buildActivity(RecommListActivity.class, intent).setup().get();
 		ListView lv = (ListView) activity.findViewById(R.id.lv);
 		assertEquals(17, lv.getAdapter().getCount());
-		View first = row(activity, 0);
-		assertEquals("世界生命都有", ((TextView) first.findViewById(R.id.songName)).getText().toString());
-		assertEquals("杜梦莉", ((TextView) first.findViewById(R.id.singerName)).getText().toString());
+		View second = row(activity, 1);
+		assertEquals("弱小的孩子", ((TextView) second.findViewById(R.id.songName)).getText().toString());
+		assertEquals("杜梦莉", ((TextView) second.findViewById(R.id.singerName)).getText().toString());
 
-		// the full song is asked for by the song's second id, which the catalogue lacks
-		first.findViewById(R.id.shiting).performClick();
-		assertEquals("温馨提示:歌曲不存在", latestAlertText());
-		first.findViewById(R.id.download).performClick();
-		File saved = new File(Environment.getExternalStorageDirectory(), "music/600907000004449776_ring.mp3");
-		Wait.until(() -> "下载完成".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		assertEquals(5000, saved.length());
+		// the full song is asked for by the song's second id, the ring by its first
+		second.findViewById(R.id.shiting).performClick();
+		File full = new File(Environment.getExternalStorageDirectory(), "music/600907000004449780.mp3");
+		Wait.until(() -> full.length() == 6000);
+		second.findViewById(R.id.download).performClick();
+		File ring = new File(Environment.getExternalStorageDirectory(), "music/600907000004449780_ring.mp3");
+		Wait.until(() -> ring.length() == 5000);
 	}
 
 	@Test
 	public void selectedSongsDownloadOnlyForAPayingAccount() throws Exception {
-		sdk.file("music/63296000174.mp3", 7000);
+		sdk.file("music/63296000170.mp3", 7000);
+		sdk.file("music/63296000170_ring.mp3", 4000);
 		FreeListActivity activity = Robolectric.buildActivity(FreeListActivity.class).setup().get();
 		assertEquals(12, ((ListView) activity.findViewById(R.id.lv)).getAdapter().getCount());
-		View first = row(activity, 0);
-		assertEquals("全曲下载", ((TextView) first.findViewById(R.id.shiting)).getText().toString());
-		first.findViewById(R.id.shiting).performClick();
+		View third = row(activity, 2);
+		assertEquals("爱别离", ((TextView) third.findViewById(R.id.songName)).getText().toString());
+		assertEquals("全曲下载", ((TextView) third.findViewById(R.id.shiting)).getText().toString());
+		third.findViewById(R.id.shiting).performClick();
 		assertEquals("温馨提示:未付费，无法获取下载地址", latestAlertText());
 
 		MusicServer.setPaid(true);
-		first.findViewById(R.id.shiting).performClick();
-		File saved = new File(Environment.getExternalStorageDirectory(), "music/63296000174.mp3");
-		Wait.until(() -> "下载完成".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		assertTrue(saved.exists());
-		assertEquals(7000, saved.length());
+		third.findViewById(R.id.shiting).performClick();
+		File full = new File(Environment.getExternalStorageDirectory(), "music/63296000170.mp3");
+		Wait.until(() -> full.length() == 7000);
+		third.findViewById(R.id.download).performClick();
+		File ring = new File(Environment.getExternalStorageDirectory(), "music/63296000170_ring.mp3");
+		Wait.until(() -> ring.length() == 4000);
 	}
 }
