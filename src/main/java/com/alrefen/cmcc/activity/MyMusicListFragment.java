@@ -143,6 +143,7 @@ public class MyMusicListFragment extends Fragment implements AdapterView.OnItemC
 			url = cursor.getString(cursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 		}
+		cursor.close();
 		System.out.println(url);
 		File musicfile = new File(url);
 		if (musicfile.exists()) {

@@ -83,7 +83,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(Object... params) {
-        Boolean b;
+        Boolean b = true;
         url = (String) params[0];
         System.out.println("url====>" + url);
         URL myURL = null;
@@ -109,6 +109,10 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
         }
         this.fileSize = conn.getContentLength();// 根据响应获取文件大小
         if (this.fileSize <= 0) {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
             return false;
         }
         if (is == null) {
@@ -126,6 +130,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
             os = new FileOutputStream(newFile);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         byte[] buf = new byte[1024];
         try {
@@ -145,6 +150,8 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
                 }
             }
             if (isexit == true) {
+                is.close();
+                os.close();
                 File file = new File(newFile);
                 System.out.println(file.exists());
                 if (file.exists()) {
@@ -152,15 +159,19 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
                 }
                 return false;
             }
+            // a connection that ends before the announced size leaves a truncated file
+            if (downLoadFilePosition < fileSize) {
+                throw new IOException("download ended at " + downLoadFilePosition + " of " + fileSize);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            b = false;
         }
         try {
             is.close();
             os.close();
         } catch (Exception e) {
         }
-        b = true;
         return b;
     }
 

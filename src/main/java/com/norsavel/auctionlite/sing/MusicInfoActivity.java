@@ -197,6 +197,9 @@ public class MusicInfoActivity extends Activity implements OnScrollListener {
 		String chartCode = getIntent().getStringExtra("musicInfo");
 		MusicListRsp musicRsp = MusicQueryInterface.getMusicsByChartId(this,
 				chartCode, page, 30);
+		if (musicRsp == null) {
+			return null;
+		}
 		musicInfo = musicRsp.getMusics();
 		if (musicRsp.getMusics() != null) {
 			for (int i = 0; i < musicRsp.getMusics().size(); i++) {
@@ -234,6 +237,12 @@ public class MusicInfoActivity extends Activity implements OnScrollListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Same teardown as the back button: reset progress, stop, and replace the player before
 		// closing.
@@ -247,14 +256,14 @@ public class MusicInfoActivity extends Activity implements OnScrollListener {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		music_info_list.onSaveInstanceState();
+		outState.putParcelable("music_info_list", music_info_list.onSaveInstanceState());
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		try {
-			music_info_list.onRestoreInstanceState(savedInstanceState);
+			music_info_list.onRestoreInstanceState(savedInstanceState.getParcelable("music_info_list"));
 		} catch (ClassCastException e) {
 			finish();
 		}

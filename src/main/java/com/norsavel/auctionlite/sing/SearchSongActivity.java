@@ -129,8 +129,9 @@ public class SearchSongActivity extends MusicBaseActivity implements
 					Toast.makeText(SearchSongActivity.this, "请输入搜索内容", 0)
 							.show();
 				} else {
-					// page is used and then advanced, so the first search requests page 1 and each
-					// later tap asks for the next page of 30.
+					// A search starts again from page 1 and then advances page, so 加载更多 asks for
+					// the next page of 30.
+					page = 1;
 					asynProcessData(page);
 					page++;
 				}
@@ -144,6 +145,7 @@ public class SearchSongActivity extends MusicBaseActivity implements
 	 */
 	private List<MusicInfo> getMsg(int page) {
 		String keyWord = edit_song.getText().toString();
+		list = null;
 		MusicListRsp music = MusicQueryInterface.getMusicsByKey(this,
 				URLEncoder.encode(keyWord), "", page, 30);
 		if (null != music) {
@@ -295,6 +297,12 @@ public class SearchSongActivity extends MusicBaseActivity implements
 		// Runs startActivity on the Timer's thread after a 1 ms delay rather than directly in the
 		// click handler.
 		timer.schedule(task, 1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
 	}
 
 	@Override

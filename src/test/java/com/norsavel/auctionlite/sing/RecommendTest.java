@@ -1,6 +1,7 @@
 package com.norsavel.auctionlite.sing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,13 +100,24 @@ public class RecommendTest {
 		assertEquals("弱小的孩子", ((TextView) second.findViewById(R.id.songName)).getText().toString());
 		assertEquals("杜梦莉", ((TextView) second.findViewById(R.id.singerName)).getText().toString());
 
-		// the full song is asked for by the song's second id, the ring by its first
+		// the full song is asked for by the song's second id, the ring by its first; neither tap
+		// holds the screen while the address comes back
+		long start = System.currentTimeMillis();
 		second.findViewById(R.id.shiting).performClick();
+		assertTrue(System.currentTimeMillis() - start < 2000);
 		File full = new File(Environment.getExternalStorageDirectory(), "music/600907000004449780.mp3");
 		Wait.until(() -> full.length() == 6000);
+		start = System.currentTimeMillis();
 		second.findViewById(R.id.download).performClick();
+		assertTrue(System.currentTimeMillis() - start < 2000);
 		File ring = new File(Environment.getExternalStorageDirectory(), "music/600907000004449780_ring.mp3");
 		Wait.until(() -> ring.length() == 5000);
+
+		// once no address comes back, only the message shows: the last song is not downloaded again
+		MusicServer.setPaid(false);
+		row(activity, 2).findViewById(R.id.shiting).performClick();
+		assertEquals("温馨提示:未付费，无法获取下载地址", latestAlertText());
+		assertEquals(ShadowAlertDialog.getLatestAlertDialog(), ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -29,13 +29,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -102,13 +109,26 @@ public class ServiceScreensTest {
 	}
 
 	@Test
+	public void chartStaysOpenWhenTheScreenIsRecreated() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicInfoActivity.class)
+				.putExtra("musicInfo", "hot").putExtra("name", "热歌榜");
+		ActivityController<MusicInfoActivity> controller =
+				Robolectric.buildActivity(MusicInfoActivity.class, intent).setup();
+		Wait.until(() -> ((ListView) controller.get().findViewById(R.id.music_info_list)).getAdapter() != null);
+		controller.recreate();
+		assertFalse(controller.get().isFinishing());
+		Wait.until(() -> ((ListView) controller.get().findViewById(R.id.music_info_list)).getAdapter() != null);
+		assertEquals(27, songs(controller.get(), R.id.music_info_list).getCount());
+	}
+
+	@Test
 	public void unknownChartSaysTheResultIsEmpty() {
 		chart("nope", "?");
 		Wait.until(() -> ShadowToast.showedToast("查询结果为空，数据可能达最大或检查是否已登录"));
 	}
 
 	@Test
-	public void searchNeedsAKeywordAndListsMatchesPageByPage() {
+	public void searchNeedsAKeywordAndListsTheMatchesOfTheLatestKeyword() {
 		SearchSongActivity activity = Robolectric.buildActivity(SearchSongActivity.class).setup().get();
 		activity.findViewById(R.id.search).performClick();
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
@@ -119,10 +139,11 @@ public class ServiceScreensTest {
 		Wait.until(() -> list.getAdapter() != null);
 		Adapter songs = songs(activity, R.id.song_list);
 		assertEquals(7, songs.getCount());
-		// the next tap asks for page 2, which has no more songs
+		// a new keyword lists its own matches from the first page
+		((TextView) activity.findViewById(R.id.edit_song)).setText("陈远");
 		activity.findViewById(R.id.search).performClick();
-		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(7, songs.getCount());
+		Wait.until(() -> songs(activity, R.id.song_list) != songs);
+		assertEquals(8, songs(activity, R.id.song_list).getCount());
 	}
 
 	@Test
@@ -199,6 +220,37 @@ public class ServiceScreensTest {
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> ended.set(true));
 		Wait.until(ended::get);
 		assertFalse(ring.exists());
+
+		// a file that can't be made, or a song cut short, is reported and not announced as saved
+		sdk.file("music/6000000002.mp3", 3000);
+		new File(Environment.getExternalStorageDirectory(), "music/6000000002.mp3").mkdirs();
+		ShadowToast.reset();
+		clickRow(activity, R.id.music_info_list, 1, R.id.download);
+		pick(0);
+		Wait.until(() -> ShadowToast.showedToast("网络连接错误"));
+		ShadowToast.reset();
+		RuntimeEnvironment.getApplication().getSharedPreferences("cmmusic", 0).edit()
+				.putString("server", cutShortHost()).commit();
+		clickRow(activity, R.id.music_info_list, 2, R.id.download);
+		pick(0);
+		Wait.until(() -> ShadowToast.showedToast("网络连接错误"));
+	}
+
+	/** Answers one request with a song announced as 100000 bytes, sends 1000 and closes. */
+	private static String cutShortHost() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket s = server; Socket client = s.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+				while (!request.readLine().isEmpty()) {
+				}
+				OutputStream out = client.getOutputStream();
+				out.write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+				out.write(new byte[1000]);
+			} catch (Exception e) {
+			}
+		}).start();
+		return "http://127.0.0.1:" + server.getLocalPort();
 	}
 
 	@Test

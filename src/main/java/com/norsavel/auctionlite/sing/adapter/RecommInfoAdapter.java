@@ -102,11 +102,13 @@ public class RecommInfoAdapter extends BaseAdapter {
 												+ result);
 										if (result.getDownUrl() != null
 												&& !result.getDownUrl().equals("")) {
-											// The callback stores the URL in the shared field
-											// dlUrl instead of downloading. The click handler
-											// reads that field after its wait.
+											// The download starts from the URL this callback
+											// brings, so no earlier song's URL is used.
 											dlUrl = result.getDownUrl();
 											System.out.println("dlUrl--->"+dlUrl);
+											DownloadAsyncTask down = new DownloadAsyncTask(
+													context, "mp3");
+											down.execute(dlUrl);
 										} else if (result.getResMsg() != null
 												&& !result.getResMsg().equals("")) {
 											new AlertDialog.Builder(context)
@@ -121,23 +123,6 @@ public class RecommInfoAdapter extends BaseAdapter {
 								}
 								
 							});
-					// The download starts only if dlUrl is non-null once the 2000 ms wait ends.
-					// dlUrl is never cleared, so a URL stored by an earlier callback from either
-					// button is used as well.
-					try {
-						// give the callback time to deliver the download url
-						Thread.sleep(2000);
-						if (dlUrl != null) {
-							System.out.println("1--->"+dlUrl);
-							DownloadAsyncTask down = new DownloadAsyncTask(
-									context, "mp3");
-							System.out.println("2--->"+dlUrl);
-							down.execute(dlUrl);
-							System.out.println("3--->"+dlUrl);
-						}
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 				}
 			}
 		});
@@ -166,6 +151,9 @@ public class RecommInfoAdapter extends BaseAdapter {
 												&& !result.getDownUrl().equals("")) {
 											dlUrl = result.getDownUrl();
 											System.out.println("dlUrl--->"+dlUrl);
+											DownloadAsyncTask down = new DownloadAsyncTask(
+													context, "mp3");
+											down.execute(dlUrl);
 										} else if (result.getResMsg() != null
 												&& !result.getResMsg().equals("")) {
 											new AlertDialog.Builder(context)
@@ -179,23 +167,6 @@ public class RecommInfoAdapter extends BaseAdapter {
 								}
 
 							});
-					// The wait and the check follow the same rules as the full-song button and
-					// read the same dlUrl field.
-					try {
-						// give the callback time to deliver the download url
-						Thread.sleep(2000);
-						if (dlUrl != null) {
-							System.out.println("1--->"+dlUrl);
-							DownloadAsyncTask down = new DownloadAsyncTask(
-									context, "mp3");
-							System.out.println("2--->"+dlUrl);
-							down.execute(dlUrl);
-							System.out.println("3--->"+dlUrl);
-						}
-
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 				}
 
 			}
