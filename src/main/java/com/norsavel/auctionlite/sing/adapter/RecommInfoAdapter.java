@@ -30,7 +30,6 @@ public class RecommInfoAdapter extends BaseAdapter {
 	private Context context;
 	private List<MusicInfo> musicInfo;
 	private LayoutInflater inflater;
-	private String dlUrl = null;
 	/**
 	 * Compared against "no" on every click. Any other value, including an empty string, allows the
 	 * download. A null value throws on the comparison.
@@ -104,7 +103,7 @@ public class RecommInfoAdapter extends BaseAdapter {
 												&& !result.getDownUrl().equals("")) {
 											// The download starts from the URL this callback
 											// brings, so no earlier song's URL is used.
-											dlUrl = result.getDownUrl();
+											String dlUrl = result.getDownUrl();
 											System.out.println("dlUrl--->"+dlUrl);
 											DownloadAsyncTask down = new DownloadAsyncTask(
 													context, "mp3");
@@ -149,7 +148,7 @@ public class RecommInfoAdapter extends BaseAdapter {
 										System.out.println("arg0--->" + result);
 										if (result.getDownUrl() != null
 												&& !result.getDownUrl().equals("")) {
-											dlUrl = result.getDownUrl();
+											String dlUrl = result.getDownUrl();
 											System.out.println("dlUrl--->"+dlUrl);
 											DownloadAsyncTask down = new DownloadAsyncTask(
 													context, "mp3");
