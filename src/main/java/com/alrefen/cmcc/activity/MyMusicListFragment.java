@@ -148,7 +148,7 @@ public class MyMusicListFragment extends Fragment implements AdapterView.OnItemC
 		File musicfile = new File(url);
 		if (musicfile.exists()) {
 			musicfile.delete();
-			Toast.makeText(context, "文件删除成功", 1).show();
+			Toast.makeText(context, "文件删除成功", Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(tab2Activity.getApplicationContext(), "文件不存在",
 					Toast.LENGTH_LONG).show();

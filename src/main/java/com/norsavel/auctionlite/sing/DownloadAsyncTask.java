@@ -179,7 +179,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
     protected void onPostExecute(Boolean result) {
         pd.dismiss();
         if (isexit == false && result == false) {
-            Toast.makeText(mContext, "网络连接错误", 0).show();
+            Toast.makeText(mContext, "网络连接错误", Toast.LENGTH_SHORT).show();
         } else if (result == true && apkdowm.equals("version")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(newFile)), "application/vnd.android.package-archive");

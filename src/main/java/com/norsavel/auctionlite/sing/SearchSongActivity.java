@@ -126,7 +126,7 @@ public class SearchSongActivity extends MusicBaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (edit_song.getText().toString().trim().equals("")) {
-					Toast.makeText(SearchSongActivity.this, "请输入搜索内容", 0)
+					Toast.makeText(SearchSongActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					// A search starts again from page 1 and then advances page, so 加载更多 asks for

@@ -164,7 +164,7 @@ public class MusicInfoAdapter extends BaseAdapter {
 		if (url != null && !url.equals("")) {
 			MusicInfoActivity.url = url;
 			ll_play.setVisibility(View.VISIBLE);
-			context.sendBroadcast(new Intent("com.android.jacoustic.sing.info.ACTION.play"));
+			context.sendBroadcast(new Intent(MusicInfoActivity.ACTION_PLAY));
 		} else {
 			InfoMessage.showMessage(context, "该歌曲暂无" + state + "资源可供试听");
 		}

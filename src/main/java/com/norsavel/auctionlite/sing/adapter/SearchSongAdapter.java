@@ -145,7 +145,7 @@ public class SearchSongAdapter extends BaseAdapter {
         SearchSongActivity.url = URL;
         // Shows the player bar before asking playback to start.
         ll_play.setVisibility(View.VISIBLE);
-        Intent mIntent = new Intent("com.android.jacoustic.sing.search.ACTION.play");
+        Intent mIntent = new Intent(SearchSongActivity.ACTION_PLAY);
         context.sendBroadcast(mIntent);
     }
 
