@@ -33,20 +33,20 @@ import java.net.URLConnection;
  */
 public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
     private int fileSize;// 记录文件大小
-    private String FileName;
+    private String fileName;
     private String url;
     private Context mContext;
     boolean isexit = false;
-    String apkdowm = "";
+    String fileType = "";
     TextView tv;
     ProgressBar pb_wait;
-    Button btn_canle;
+    Button btn_cancel;
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            int progerss = msg.arg1;
-            tv.setText("下载中..." + (progerss) + "%");
-            pb_wait.setProgress(progerss);
-            if ((progerss) == 100 && !apkdowm.equals("version")) {
+            int progress = msg.arg1;
+            tv.setText("下载中..." + (progress) + "%");
+            pb_wait.setProgress(progress);
+            if ((progress) == 100 && !fileType.equals("version")) {
                 new AlertDialog.Builder(mContext)
                         .setTitle("下载完成")
                         .setMessage("文件下载保存至" + newFile + "目录中")
@@ -57,18 +57,18 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
     };
     String newFile;
 
-    public DownloadAsyncTask(Context context,String apk) {
+    public DownloadAsyncTask(Context context, String fileType) {
         this.mContext = context;
-        this.apkdowm = apk;
+        this.fileType = fileType;
         View view = LayoutInflater.from(context).inflate(R.layout.load_wait, null);
         pd = new Dialog(context, R.style.myDialogTheme);
         pd.setContentView(view);
         pb_wait = (ProgressBar) view.findViewById(R.id.Pb1_wait);
         tv = (TextView) view.findViewById(R.id.tv_wait);
-        btn_canle = (Button) view.findViewById(R.id.btn_load_canle);
+        btn_cancel = (Button) view.findViewById(R.id.btn_load_canle);
         pd.show();
         pd.setCancelable(false);
-        btn_canle.setOnClickListener(new View.OnClickListener() {
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(Object... params) {
-        Boolean b = true;
+        Boolean succeeded = true;
         url = (String) params[0];
         System.out.println("url====>" + url);
         URL myURL = null;
@@ -123,8 +123,8 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
         if (!f.exists()) {
             f.mkdirs();
         }
-        FileName = url.substring(url.lastIndexOf("/") + 1);
-        newFile = dirName + FileName;
+        fileName = url.substring(url.lastIndexOf("/") + 1);
+        newFile = dirName + fileName;
         OutputStream os = null;
         try {
             os = new FileOutputStream(newFile);
@@ -165,14 +165,14 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            b = false;
+            succeeded = false;
         }
         try {
             is.close();
             os.close();
         } catch (Exception e) {
         }
-        return b;
+        return succeeded;
     }
 
     @Override
@@ -180,7 +180,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
         pd.dismiss();
         if (isexit == false && result == false) {
             Toast.makeText(mContext, "网络连接错误", Toast.LENGTH_SHORT).show();
-        } else if (result == true && apkdowm.equals("version")) {
+        } else if (result == true && fileType.equals("version")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(newFile)), "application/vnd.android.package-archive");
             mContext.startActivity(intent);

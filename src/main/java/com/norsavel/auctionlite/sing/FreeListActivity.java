@@ -31,7 +31,7 @@ public class FreeListActivity extends Activity {
     private static String[] songName = {"好男儿", "习惯不曾习惯的习惯(0.01元)", "爱别离", "睁开你的狗眼看一看(豫剧)(0.01元)",
             "为找你跑断了我的双腿(豫剧)(0.01元)", "变了心的女人(0.01元)", "董先生", "复活", "付出(0.01元)",
             "不后悔(伴奏)", "老妈妈", "野猪林选词打得我皮肉绽(京剧)(0.01元)"};
-    private static String[] singname = {"尹洪强", "辜樱樱", "李楠", "楚雯", "楚雯", "阿龙正罡", "董昱昆", "李楠",
+    private static String[] singerName = {"尹洪强", "辜樱樱", "李楠", "楚雯", "楚雯", "阿龙正罡", "董昱昆", "李楠",
             "姜鹏", "王东杰", "尹洪强", "张嘉"};
     private List<MusicInfo> list = new ArrayList<MusicInfo>();
 
@@ -52,12 +52,12 @@ public class FreeListActivity extends Activity {
             }
         });
         lv = (ListView) findViewById(R.id.lv);
-        for (int i = 0; i < singname.length; i++) {
+        for (int i = 0; i < singerName.length; i++) {
             MusicInfo info = new MusicInfo();
             info.setMusicId(musicId[i]);
             info.setSingerId(singerId[i]);
             info.setSongName(songName[i]);
-            info.setSingerName(singname[i]);
+            info.setSingerName(singerName[i]);
             list.add(info);
         }
         adapter = new FreeAdapter(this, list);

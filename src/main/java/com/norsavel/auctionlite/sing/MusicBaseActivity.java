@@ -24,14 +24,14 @@ public class MusicBaseActivity extends Activity {
     /**
      * 设置开关监听事件
      */
-    public void setRadioGroupListener(Context context, boolean iscolse, int m) {
+    public void setRadioGroupListener(Context context, boolean isclose, int checkedIndex) {
         packageContext = context;
         intent = new Intent();
-        ismain = !iscolse;
+        ismain = !isclose;
 
         group = (RadioGroup) findViewById(R.id.main_radio);
-        for (int i = 0; i < 4 && m >= 0; i++) {
-            if (i == m)
+        for (int i = 0; i < 4 && checkedIndex >= 0; i++) {
+            if (i == checkedIndex)
                 group.getChildAt(i).setBackgroundResource(R.drawable.main_rb_bg2);
             else
                 group.getChildAt(i).setBackgroundResource(R.drawable.main_rb_bg);

@@ -36,7 +36,7 @@ import java.util.TimerTask;
 public class MusicInfoActivity extends Activity implements OnScrollListener {
 
 	private LinearLayout ll_play;
-	private RelativeLayout ListLayout;
+	private RelativeLayout listLayout;
 	private TextView tv_title;
 	private ListView music_info_list;
 	private ImageView btn_back;
@@ -64,7 +64,7 @@ public class MusicInfoActivity extends Activity implements OnScrollListener {
 	 * 加载的页数，默认本来就加载过一次
 	 */
 	private int page = 1;
-	private CharSequence[] items = { "彩铃试听", "振铃试听", "全曲试听" };
+	private CharSequence[] listenItems = { "彩铃试听", "振铃试听", "全曲试听" };
 	private int type = 1;
 
 	/**
@@ -93,7 +93,7 @@ public class MusicInfoActivity extends Activity implements OnScrollListener {
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.customtitle);
 		music_info_list = (ListView) findViewById(R.id.music_info_list);
-		ListLayout = (RelativeLayout) findViewById(R.id.ListLayout);
+		listLayout = (RelativeLayout) findViewById(R.id.ListLayout);
 		loadMoreView = getLayoutInflater().inflate(R.layout.load_more, null);
 		loadMoreButton = (Button) loadMoreView.findViewById(R.id.loadMoreButton);
 		music_info_list.addFooterView(loadMoreView);
@@ -176,7 +176,7 @@ public class MusicInfoActivity extends Activity implements OnScrollListener {
 						adapter = new MusicInfoAdapter(MusicInfoActivity.this,
 								musicInfo, ll_play, player);
 						music_info_list.setAdapter(adapter);
-						ListLayout.setVisibility(View.VISIBLE);
+						listLayout.setVisibility(View.VISIBLE);
 					} else {
 						adapter.getMusicInfo().addAll(musicInfo);
 						adapter.notifyDataSetChanged();
@@ -309,12 +309,12 @@ public class MusicInfoActivity extends Activity implements OnScrollListener {
 
 	class ClickEvent implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
-			if (arg0 == btnPause) {
+		public void onClick(View v) {
+			if (v == btnPause) {
 				player.pause();
-			} else if (arg0 == btnPlayUrl) {
+			} else if (v == btnPlayUrl) {
 				player.play();
-			} else if (arg0 == btnStop) {
+			} else if (v == btnStop) {
 				skbProgress.setProgress(0);
 				player.stop();
 				player=new MusicPlayer(skbProgress);

@@ -35,7 +35,7 @@ public class MusicListActivity extends MusicBaseActivity {
 	private List<ChartInfo> chartInfo = null;
 	private MusicListAdapter adapter = null;
 	private ProgressDialog dialog = null;
-	private CharSequence[] item1 = { "登录", "注册" };
+	private CharSequence[] loginItems = { "登录", "注册" };
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -91,20 +91,20 @@ public class Recomm1Activity extends MusicBaseActivity {
 				CPManagerInterface.openCPMonth(Recomm1Activity.this,
 						"YOUR_CP_SERVICE_ID", "app",
 						new CMMusicCallback<OrderResult>() {
-							public void operationResult(OrderResult arg0) {
+							public void operationResult(OrderResult orderResult) {
 
-								if (arg0 != null) {
-									System.out.println("arg0-->" + arg0);
-									if (arg0.getResMsg() != null) {
+								if (orderResult != null) {
+									System.out.println("orderResult-->" + orderResult);
+									if (orderResult.getResMsg() != null) {
 										// Code "2000" means already subscribed and "0" means
 										// success. Any other code is shown to the user with its
 										// message. Nothing is shown when the message is null.
-										if (arg0.getResCode().equals("2000")) {
+										if (orderResult.getResCode().equals("2000")) {
 											Toast.makeText(
 													Recomm1Activity.this,
 													"尊敬的用户，您已订购此业务，无需重复订购",
 													Toast.LENGTH_SHORT).show();
-										} else if (arg0.getResCode().equals(
+										} else if (orderResult.getResCode().equals(
 												"0")) {
 											Toast.makeText(
 													Recomm1Activity.this,
@@ -114,9 +114,9 @@ public class Recomm1Activity extends MusicBaseActivity {
 											Toast.makeText(
 													Recomm1Activity.this,
 													"返回值:"
-															+ arg0.getResCode()
+															+ orderResult.getResCode()
 															+ "\n返回说明:"
-															+ arg0.getResMsg(),
+															+ orderResult.getResMsg(),
 													Toast.LENGTH_SHORT).show();
 										}
 									}

@@ -46,7 +46,7 @@ public class RecommListActivity extends Activity {
 			"我都想念着你", "是忧是喜", "深秋的露水", "生命的光芒", "铁皮车厢", "属于我也属于你",
 			"一朵茉莉花", "一盏花茶的思绪", "依恋终将沉醉", "再次微笑", "发送我的思念", "另一种宿命",
 			"只是一首太温柔的歌" };
-	private static String[] singname = { "杜梦莉", "杜梦莉", "杜梦莉", "杜梦莉", "杜梦莉",
+	private static String[] singerName = { "杜梦莉", "杜梦莉", "杜梦莉", "杜梦莉", "杜梦莉",
 			"杜梦莉", "杜梦莉", "杜梦莉", "杜梦莉", "丁云蒙", "丁云蒙", "丁云蒙", "丁云蒙", "丁云蒙",
 			"丁云蒙", "丁云蒙", "丁云蒙" };
 	@Override
@@ -73,14 +73,14 @@ public class RecommListActivity extends Activity {
 			}
 		});
 		lv = (ListView) findViewById(R.id.lv);
-		// Loop bound comes from singname, so a shorter musicId, singerId or songName array throws
+		// Loop bound comes from singerName, so a shorter musicId, singerId or songName array throws
 		// ArrayIndexOutOfBoundsException here.
-		for (int i = 0; i < singname.length; i++) {
+		for (int i = 0; i < singerName.length; i++) {
 			MusicInfo minfo = new MusicInfo();
 			minfo.setMusicId(musicId[i]);
 			minfo.setSingerId(singerId[i]);
 			minfo.setSongName(songName[i]);
-			minfo.setSingerName(singname[i]);
+			minfo.setSingerName(singerName[i]);
 			list.add(minfo);
 		}
 		adapter = new RecommInfoAdapter(RecommListActivity.this, list, isOpen);

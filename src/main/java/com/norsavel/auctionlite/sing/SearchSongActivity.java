@@ -67,8 +67,8 @@ public class SearchSongActivity extends MusicBaseActivity implements
 	private int visibleLastIndex = 0; // 最后的可视项索引
 	private int visibleItemCount; // 当前窗口可见项总数
 	private int page = 1;
-	private CharSequence[] items = { "彩铃试听", "振铃试听", "全曲试听" };
-	private CharSequence[] item1 = { "登录", "注册" };
+	private CharSequence[] listenItems = { "彩铃试听", "振铃试听", "全曲试听" };
+	private CharSequence[] loginItems = { "登录", "注册" };
 
 	public static final String ACTION_PLAY = "com.android.jacoustic.sing.search.ACTION.play";
 
@@ -97,7 +97,7 @@ public class SearchSongActivity extends MusicBaseActivity implements
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("搜索歌曲");
 		initView();
-		registListener();
+		registerListener();
 
 		ll_play = (LinearLayout) findViewById(R.id.ll_play);
 		btnPlayUrl = (Button) findViewById(R.id.btnPlayUrl);
@@ -120,7 +120,7 @@ public class SearchSongActivity extends MusicBaseActivity implements
 	/**
 	 * 注册点击事件
 	 */
-	private void registListener() {
+	private void registerListener() {
 		search.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -252,11 +252,11 @@ public class SearchSongActivity extends MusicBaseActivity implements
 			// everything the adapter shows.
 			musicId = list.get(position).getMusicId();
 			new AlertDialog.Builder(SearchSongActivity.this)
-					.setItems(items, new DialogInterface.OnClickListener() {
+					.setItems(listenItems, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
 							String str = null;
-							// which follows the order of items: 0 ringback preview, 1 ringtone
+							// which follows the order of listenItems: 0 ringback preview, 1 ringtone
 							// preview, 2 full song.
 							switch (which) {
 							case 0:
@@ -372,13 +372,13 @@ public class SearchSongActivity extends MusicBaseActivity implements
 	class ClickEvent implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
-			if (arg0 == btnPause) {
+			if (v == btnPause) {
 				player.pause();
-			} else if (arg0 == btnPlayUrl) {
+			} else if (v == btnPlayUrl) {
 				player.play();
-			} else if (arg0 == btnStop) {
+			} else if (v == btnStop) {
 				skbProgress.setProgress(0);
 				player.stop();
 				player = new MusicPlayer(skbProgress);

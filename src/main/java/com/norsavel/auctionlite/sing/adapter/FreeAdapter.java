@@ -76,7 +76,7 @@ public class FreeAdapter extends BaseAdapter {
 		holder.shiting.setOnClickListener(new View.OnClickListener() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// This request passes the item's singer id. The callback downloads only when a
 				// non-empty URL comes back. Otherwise it shows a non-empty result message. A null
 				// result, or an empty message, does nothing.
@@ -99,7 +99,7 @@ public class FreeAdapter extends BaseAdapter {
 		holder.download.setText("振铃下载");
 		holder.download.setOnClickListener(new Button.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				System.out.println(musicInfo.get(position).getSongName()+ musicInfo.get(position).getMusicId());
 				// This request passes the music id. Its result is handled in the same way as the
 				// full-song request.

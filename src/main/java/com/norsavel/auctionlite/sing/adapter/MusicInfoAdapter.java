@@ -32,13 +32,13 @@ import java.util.List;
 public class MusicInfoAdapter extends BaseAdapter {
 
 	/**
-	 * Index order matters because the dialog handlers switch on it. In items, 0 is the ring
-	 * preview and 1 the full-song preview. In item2, 0 is the full-song download and 1 the ring
-	 * download.
+	 * Index order matters because the dialog handlers switch on it. In listenItems, 0 is the ring
+	 * preview and 1 the full-song preview. In downloadItems, 0 is the full-song download and 1 the
+	 * ring download.
 	 */
-	private CharSequence[] items = { "振铃试听", "全曲试听" };
-	private CharSequence[] item1 = { "订购彩铃", "短信订购彩铃", "赠送彩铃" };
-	private CharSequence[] item2 = { "全曲下载", "振铃下载" };
+	private CharSequence[] listenItems = { "振铃试听", "全曲试听" };
+	private CharSequence[] orderItems = { "订购彩铃", "短信订购彩铃", "赠送彩铃" };
+	private CharSequence[] downloadItems = { "全曲下载", "振铃下载" };
 	private Context context;
 	private List<MusicInfo> musicInfo;
 	private LayoutInflater inflater;
@@ -86,7 +86,7 @@ public class MusicInfoAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The position must be on the order button's tag before MyOnclick is built, since its
+		// The position must be on the order button's tag before DownloadClick is built, since its
 		// constructor reads it from there. Swapping these steps would read the previous bind's
 		// position, or null on a fresh row, which throws when unboxed.
 		holder.dinggou.setTag(Integer.valueOf(position));
@@ -99,11 +99,11 @@ public class MusicInfoAdapter extends BaseAdapter {
 
 		});
 		// A new listener per bind captures the position at bind time.
-		holder.download.setOnClickListener(new MyOnclick(holder));
+		holder.download.setOnClickListener(new DownloadClick(holder));
 		holder.shiting.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				new AlertDialog.Builder(context).setItems(items,
+			public void onClick(View v) {
+				new AlertDialog.Builder(context).setItems(listenItems,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -174,17 +174,17 @@ public class MusicInfoAdapter extends BaseAdapter {
 	 * Captures the row position once, at construction, so a click acts on the item the row showed
 	 * when it was bound.
 	 */
-	class MyOnclick implements View.OnClickListener {
+	class DownloadClick implements View.OnClickListener {
 		private int pos;
 
-		public MyOnclick(ViewHolder holder) {
+		public DownloadClick(ViewHolder holder) {
 			pos = ((Integer) holder.dinggou.getTag()).intValue();
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-			dialog.setItems(item2, new DialogInterface.OnClickListener() {
+			dialog.setItems(downloadItems, new DialogInterface.OnClickListener() {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -81,7 +81,7 @@ public class RecommInfoAdapter extends BaseAdapter {
 		holder.shiting.setOnClickListener(new View.OnClickListener() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With "no", only the subscription prompt is shown and no request is made.
 				if (isOpen.equals("no")) {
 					new AlertDialog.Builder(context).setTitle("温馨提示")
@@ -128,7 +128,7 @@ public class RecommInfoAdapter extends BaseAdapter {
 		holder.download.setText("振铃下载");
 		holder.download.setOnClickListener(new Button.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				System.out.println("isOpen--->"+isOpen);
 				if (isOpen.equals("no")) {
 					new AlertDialog.Builder(context).setTitle("温馨提示")

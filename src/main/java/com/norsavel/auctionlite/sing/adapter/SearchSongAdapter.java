@@ -36,17 +36,17 @@ public class SearchSongAdapter extends BaseAdapter {
     private Context             context;
     private LinearLayout        ll_play;
     private MusicPlayer         player;
-    private CharSequence[]      item1 = { "订购彩铃", "短信订购彩铃", "赠送彩铃" };
-    private CharSequence[]      item2 = { "全曲下载", "振铃下载" };
-    private CharSequence[]      items = { "振铃试听", "全曲试听" };
+    private CharSequence[]      orderItems = { "订购彩铃", "短信订购彩铃", "赠送彩铃" };
+    private CharSequence[]      downloadItems = { "全曲下载", "振铃下载" };
+    private CharSequence[]      listenItems = { "振铃试听", "全曲试听" };
 
 
-    public SearchSongAdapter(Context mContext, List<MusicInfo> list1,
-                             LinearLayout ll_play1, MusicPlayer player1) {
-        this.context = mContext;
-        this.list    = list1;
-        ll_play      = ll_play1;
-        player       = player1;
+    public SearchSongAdapter(Context context, List<MusicInfo> list,
+                             LinearLayout ll_play, MusicPlayer player) {
+        this.context = context;
+        this.list    = list;
+        this.ll_play = ll_play;
+        this.player  = player;
         inflater     = LayoutInflater.from(context);
     }
 
@@ -100,10 +100,10 @@ public class SearchSongAdapter extends BaseAdapter {
         viewHolder.download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dialog item order must match item2: index 0 is full song, 1 is ring download, as
-                // DownListener switches on it.
+                // Dialog item order must match downloadItems: index 0 is full song, 1 is ring
+                // download, as DownListener switches on it.
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-                dialog.setItems(item2, new DownListener(position));
+                dialog.setItems(downloadItems, new DownListener(position));
                 dialog.create();
                 dialog.show();
             }
@@ -111,10 +111,10 @@ public class SearchSongAdapter extends BaseAdapter {
         viewHolder.shiting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dialog item order must match items: index 0 plays the ring preview, 1 the full
-                // song, as ShitingListener switches on it.
+                // Dialog item order must match listenItems: index 0 plays the ring preview, 1 the
+                // full song, as ShitingListener switches on it.
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-                dialog.setItems(items, new ShitingListener(position));
+                dialog.setItems(listenItems, new ShitingListener(position));
                 dialog.create();
                 dialog.show();
             }
@@ -129,20 +129,20 @@ public class SearchSongAdapter extends BaseAdapter {
     /**
      * 在线试听
      *
-     * @param URL 试听链接
+     * @param url 试听链接
      * @param title 试听类型
      */
 
-    private void onlineListening(String URL, String title) {
+    private void onlineListening(String url, String title) {
         // Null and empty URLs both count as no preview and show a message naming the preview type,
         // e.g. "振铃".
-        if (null == URL || URL.equals("")) {
+        if (null == url || url.equals("")) {
             InfoMessage.showMessage(context, "该歌曲暂无" + title + "资源可供试听");
             return;
         }
         // The URL is handed over through a static field before the broadcast, so the receiver of
         // the play action must read it after this assignment; a second preview overwrites it.
-        SearchSongActivity.url = URL;
+        SearchSongActivity.url = url;
         // Shows the player bar before asking playback to start.
         ll_play.setVisibility(View.VISIBLE);
         Intent mIntent = new Intent(SearchSongActivity.ACTION_PLAY);
@@ -258,7 +258,7 @@ public class SearchSongAdapter extends BaseAdapter {
 
         /**
          * Captures the song at construction like DownListener; indexes 0 to 2 follow the order of
-         * item1.
+         * orderItems.
          */
         public DinggouListener(int position) {
             pos = position;
