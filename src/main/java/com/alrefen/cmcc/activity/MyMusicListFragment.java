@@ -55,8 +55,7 @@ public class MyMusicListFragment extends Fragment implements AdapterView.OnItemC
 	}
 
 	public static MyMusicListFragment newInstance() {
-		MyMusicListFragment my = new MyMusicListFragment();
-		return my;
+		return new MyMusicListFragment();
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -42,11 +42,11 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
     ProgressBar pb_wait;
     Button btn_cancel;
     private Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             int progress = msg.arg1;
-            tv.setText("下载中..." + (progress) + "%");
+            tv.setText("下载中..." + progress + "%");
             pb_wait.setProgress(progress);
-            if ((progress) == 100 && !fileType.equals("version")) {
+            if (progress == 100 && !fileType.equals("version")) {
                 new AlertDialog.Builder(mContext)
                         .setTitle("下载完成")
                         .setMessage("文件下载保存至" + newFile + "目录中")
@@ -143,13 +143,12 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
                 if (os != null) {
                     os.write(buf, 0, numread);
                     downLoadFilePosition += numread;
-                    int temp = (int) ((int) ((double) downLoadFilePosition / fileSize * 100));
                     Message message = mHandler.obtainMessage();
-                    message.arg1 = temp;
+                    message.arg1 = (int) ((double) downLoadFilePosition / fileSize * 100);
                     mHandler.sendMessage(message);
                 }
             }
-            if (isexit == true) {
+            if (isexit) {
                 is.close();
                 os.close();
                 File file = new File(newFile);
@@ -178,9 +177,9 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         pd.dismiss();
-        if (isexit == false && result == false) {
+        if (!isexit && !result) {
             Toast.makeText(mContext, "网络连接错误", Toast.LENGTH_SHORT).show();
-        } else if (result == true && fileType.equals("version")) {
+        } else if (result && fileType.equals("version")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(newFile)), "application/vnd.android.package-archive");
             mContext.startActivity(intent);

@@ -144,7 +144,7 @@ public class Recomm1Activity extends MusicBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (result != null) {
-				System.out.println("result--》" + String.valueOf(result));
+				System.out.println("result--》" + result);
 				if (result.getResCode().equals("000000")) {
 					Intent intent = new Intent(Recomm1Activity.this,
 							RecommListActivity.class);

@@ -188,7 +188,7 @@ public class SearchSongActivity extends MusicBaseActivity implements
 
 		ProgressUtils.showDialog(this);
 
-		AsyncTask<Object, Integer, Boolean> async = new AsyncTask<Object, Integer, Boolean>() {
+		new AsyncTask<Object, Integer, Boolean>() {
 			@Override
 			protected Boolean doInBackground(Object... params) {
 				// The result is not returned; the filtered page reaches onPostExecute only through
@@ -220,8 +220,7 @@ public class SearchSongActivity extends MusicBaseActivity implements
 				}
 				ProgressUtils.dismissDialog();
 			}
-		};
-		async.execute();
+		}.execute();
 	}
 
 	/**
@@ -255,21 +254,17 @@ public class SearchSongActivity extends MusicBaseActivity implements
 					.setItems(listenItems, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
-							String str = null;
 							// which follows the order of listenItems: 0 ringback preview, 1 ringtone
 							// preview, 2 full song.
 							switch (which) {
 							case 0:
-								str = list.get(SearchSongActivity.this.position).getCrbtListenDir();
-								onlineListening(str);
+								onlineListening(list.get(SearchSongActivity.this.position).getCrbtListenDir());
 								break;
 							case 1:
-								str = list.get(SearchSongActivity.this.position).getRingListenDir();
-								onlineListening(str);
+								onlineListening(list.get(SearchSongActivity.this.position).getRingListenDir());
 								break;
 							case 2:
-								str = list.get(SearchSongActivity.this.position).getSongListenDir();
-								onlineListening(str);
+								onlineListening(list.get(SearchSongActivity.this.position).getSongListenDir());
 								break;
 							}
 						}

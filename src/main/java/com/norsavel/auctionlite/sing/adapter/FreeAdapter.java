@@ -86,8 +86,7 @@ public class FreeAdapter extends BaseAdapter {
 						if(result!=null){
 							System.out.println("result--->"+result);
 							if(result.getDownUrl()!=null && !result.getDownUrl().equals("")){
-								DownloadAsyncTask down = new DownloadAsyncTask(context, "mp3");
-								down.execute(result.getDownUrl());
+								new DownloadAsyncTask(context, "mp3").execute(result.getDownUrl());
 							}else if(result.getResMsg()!=null&& !result.getResMsg().equals("")){
 								new AlertDialog.Builder(context).setTitle("温馨提示").setMessage(result.getResMsg()).setPositiveButton("确认", null).show();
 							}
@@ -109,8 +108,7 @@ public class FreeAdapter extends BaseAdapter {
 						if(result!=null){
 							System.out.println("arg0--->"+result);
 							if(result.getDownUrl()!=null && !result.getDownUrl().equals("")){
-								DownloadAsyncTask down = new DownloadAsyncTask(context, "mp3");
-								down.execute(result.getDownUrl());
+								new DownloadAsyncTask(context, "mp3").execute(result.getDownUrl());
 							}else if(result.getResMsg()!=null&& !result.getResMsg().equals("")){
 								new AlertDialog.Builder(context).setTitle("温馨提示").setMessage(result.getResMsg()).setPositiveButton("确认", null).show();
 							}

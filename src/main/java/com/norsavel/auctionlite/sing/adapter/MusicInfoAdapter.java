@@ -112,14 +112,12 @@ public class MusicInfoAdapter extends BaseAdapter {
 								// Any index other than 0 or 1 is ignored.
 								switch (which) {
 								case 0:
-									String rUrl = musicInfo.get(position)
-											.getRingListenDir();
-									onlineListening(rUrl, "振铃");
+									onlineListening(musicInfo.get(position)
+											.getRingListenDir(), "振铃");
 									break;
 								case 1:
-									String sUrl = musicInfo.get(position)
-											.getSongListenDir();
-									onlineListening(sUrl, "全曲");
+									onlineListening(musicInfo.get(position)
+											.getSongListenDir(), "全曲");
 									break;
 								default:
 									break;
@@ -202,9 +200,7 @@ public class MusicInfoAdapter extends BaseAdapter {
 											if (result.getDownUrl() != null
 													&& !result.getDownUrl()
 															.equals("")) {
-												DownloadAsyncTask down = new DownloadAsyncTask(
-														context, "mp3");
-												down.execute(result.getDownUrl());
+												new DownloadAsyncTask(context, "mp3").execute(result.getDownUrl());
 											} else {
 												// Whenever no URL comes back, the code and message
 												// are shown. If either is null, the text reads
@@ -231,9 +227,7 @@ public class MusicInfoAdapter extends BaseAdapter {
 											if (result.getDownUrl() != null
 													&& !result.getDownUrl()
 															.equals("")) {
-												DownloadAsyncTask down = new DownloadAsyncTask(
-														context, "mp3");
-												down.execute(result.getDownUrl());
+												new DownloadAsyncTask(context, "mp3").execute(result.getDownUrl());
 											} else {
 												InfoMessage.showMessage(context, "返回值:" + result.getResCode() + "\n返回说明:" + result.getResMsg());
 											}

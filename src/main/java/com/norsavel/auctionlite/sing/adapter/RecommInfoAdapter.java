@@ -105,9 +105,7 @@ public class RecommInfoAdapter extends BaseAdapter {
 											// brings, so no earlier song's URL is used.
 											String dlUrl = result.getDownUrl();
 											System.out.println("dlUrl--->"+dlUrl);
-											DownloadAsyncTask down = new DownloadAsyncTask(
-													context, "mp3");
-											down.execute(dlUrl);
+											new DownloadAsyncTask(context, "mp3").execute(dlUrl);
 										} else if (result.getResMsg() != null
 												&& !result.getResMsg().equals("")) {
 											new AlertDialog.Builder(context)
@@ -150,9 +148,7 @@ public class RecommInfoAdapter extends BaseAdapter {
 												&& !result.getDownUrl().equals("")) {
 											String dlUrl = result.getDownUrl();
 											System.out.println("dlUrl--->"+dlUrl);
-											DownloadAsyncTask down = new DownloadAsyncTask(
-													context, "mp3");
-											down.execute(dlUrl);
+											new DownloadAsyncTask(context, "mp3").execute(dlUrl);
 										} else if (result.getResMsg() != null
 												&& !result.getResMsg().equals("")) {
 											new AlertDialog.Builder(context)
@@ -206,12 +202,10 @@ public class RecommInfoAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			if (result != null) {
-				System.out.println("result--->" + String.valueOf(result));
+				System.out.println("result--->" + result);
 				if (result.getDownUrl() != null
 						&& !result.getDownUrl().equals("")) {
-					DownloadAsyncTask down = new DownloadAsyncTask(context,
-							"mp3");
-					down.execute(result.getDownUrl());
+					new DownloadAsyncTask(context, "mp3").execute(result.getDownUrl());
 				} else {
 
 					new AlertDialog.Builder(context)

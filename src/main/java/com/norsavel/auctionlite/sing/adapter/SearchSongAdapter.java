@@ -145,8 +145,7 @@ public class SearchSongAdapter extends BaseAdapter {
         SearchSongActivity.url = url;
         // Shows the player bar before asking playback to start.
         ll_play.setVisibility(View.VISIBLE);
-        Intent mIntent = new Intent(SearchSongActivity.ACTION_PLAY);
-        context.sendBroadcast(mIntent);
+        context.sendBroadcast(new Intent(SearchSongActivity.ACTION_PLAY));
     }
 
 
@@ -210,8 +209,7 @@ public class SearchSongAdapter extends BaseAdapter {
                                 if (result.getDownUrl() != null && !result.getDownUrl().equals("")) {
                                     // A new task per request, since an AsyncTask instance can be
                                     // executed only once.
-                                    DownloadAsyncTask mDownloadAsyncTask = new DownloadAsyncTask(context, "mp3");
-                                    mDownloadAsyncTask.execute(result.getDownUrl());
+                                    new DownloadAsyncTask(context, "mp3").execute(result.getDownUrl());
                                 } else {
                                     InfoMessage.showMessage(context, "该歌曲暂无资源下载！");
                                 }
@@ -226,8 +224,7 @@ public class SearchSongAdapter extends BaseAdapter {
                         public void operationResult(OrderResult result) {
                             if (result != null) {
                                 if (result.getDownUrl() != null && !result.getDownUrl().equals("")) {
-                                    DownloadAsyncTask mDownloadAsyncTask = new DownloadAsyncTask(context, "mp3");
-                                    mDownloadAsyncTask.execute(result.getDownUrl());
+                                    new DownloadAsyncTask(context, "mp3").execute(result.getDownUrl());
                                 } else {
                                     InfoMessage.showMessage(context, "该歌曲暂无资源下载！");
                                 }
@@ -306,13 +303,11 @@ public class SearchSongAdapter extends BaseAdapter {
             switch (which) {
                 case 0:
                     //bind url
-                    String URL1 = list.get(pos).getRingListenDir();
-                    onlineListening(URL1, "振铃");
+                    onlineListening(list.get(pos).getRingListenDir(), "振铃");
                     break;
                 case 1:
                     //bind url
-                    String URL2 = list.get(pos).getSongListenDir();
-                    onlineListening(URL2, "全曲");
+                    onlineListening(list.get(pos).getSongListenDir(), "全曲");
                     break;
                 default:
                     break;
