@@ -91,20 +91,20 @@ public class Recomm1Activity extends MusicBaseActivity {
 				CPManagerInterface.openCPMonth(Recomm1Activity.this,
 						"YOUR_CP_SERVICE_ID", "app",
 						new CMMusicCallback<OrderResult>() {
-							public void operationResult(OrderResult orderResult) {
+							public void operationResult(OrderResult arg0) {
 
-								if (orderResult != null) {
-									System.out.println("orderResult-->" + orderResult);
-									if (orderResult.getResMsg() != null) {
+								if (arg0 != null) {
+									System.out.println("arg0-->" + arg0);
+									if (arg0.getResMsg() != null) {
 										// Code "2000" means already subscribed and "0" means
 										// success. Any other code is shown to the user with its
 										// message. Nothing is shown when the message is null.
-										if (orderResult.getResCode().equals("2000")) {
+										if (arg0.getResCode().equals("2000")) {
 											Toast.makeText(
 													Recomm1Activity.this,
 													"尊敬的用户，您已订购此业务，无需重复订购",
 													Toast.LENGTH_SHORT).show();
-										} else if (orderResult.getResCode().equals(
+										} else if (arg0.getResCode().equals(
 												"0")) {
 											Toast.makeText(
 													Recomm1Activity.this,
@@ -114,9 +114,9 @@ public class Recomm1Activity extends MusicBaseActivity {
 											Toast.makeText(
 													Recomm1Activity.this,
 													"返回值:"
-															+ orderResult.getResCode()
+															+ arg0.getResCode()
 															+ "\n返回说明:"
-															+ orderResult.getResMsg(),
+															+ arg0.getResMsg(),
 													Toast.LENGTH_SHORT).show();
 										}
 									}
@@ -144,7 +144,7 @@ public class Recomm1Activity extends MusicBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (result != null) {
-				System.out.println("result--》" + result);
+				System.out.println("result--》" + String.valueOf(result));
 				if (result.getResCode().equals("000000")) {
 					Intent intent = new Intent(Recomm1Activity.this,
 							RecommListActivity.class);

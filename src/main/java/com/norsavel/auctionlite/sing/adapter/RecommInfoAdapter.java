@@ -202,7 +202,7 @@ public class RecommInfoAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			if (result != null) {
-				System.out.println("result--->" + result);
+				System.out.println("result--->" + String.valueOf(result));
 				if (result.getDownUrl() != null
 						&& !result.getDownUrl().equals("")) {
 					new DownloadAsyncTask(context, "mp3").execute(result.getDownUrl());
